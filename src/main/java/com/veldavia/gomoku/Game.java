@@ -550,6 +550,10 @@ public class Game {
         if (cursor.getCount()>0) {
             cursor.moveToFirst();
 
+            // An unfinished game is closed and stored first, as newGame does.
+            if (!gameOver) {
+                finishGame(GameResult.None);
+            }
             player.stopSearch();
 
             currentGameKind = cursor.getInt(cursor.getColumnIndex("games_kind"));
@@ -565,7 +569,7 @@ public class Game {
             initBoard(BoardMode.History);
 
             String gameText = cursor.getString(cursor.getColumnIndex("games_text"));
-            board.setMovesFromString(gameText, 1);
+            board.setMovesFromString(gameText, 2);
             board.setRotate(false);
         }
     }

@@ -298,7 +298,8 @@ public class GraphBoard extends View {
 
 			if (list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
-					if ((list.get(i).dstX == x + 1) && (list.get(i).dstY == y + 1)) {
+					if ((list.get(i).dstX == x + 1) && (list.get(i).dstY == y + 1)
+							&& (fBoard.getPosition()[y + 1][x + 1] == 0)) {
 						clearSelectFields(); 
 						clearLegalMovesFields();
 						makeMove(list.get(i));

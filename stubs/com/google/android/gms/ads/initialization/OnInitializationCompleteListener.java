@@ -1,0 +1,6 @@
+// Stand-in for the ad service (no ads are fetched or shown): only the members the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
