@@ -34,6 +34,15 @@ public class DBFragment extends Fragment {
         updateListView();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A hidden list shown again is not resumed, so it is refreshed here.
+        if (!hidden) {
+            updateListView();
+        }
+    }
+
     private void updateListView() {
         String[] from = {"games_white_player", "games_black_player", "games_date", "games_result"};
         int[] to = {R.id.white_player_column, R.id.black_player_column, R.id.date_column, R.id.result_column};

@@ -25,6 +25,7 @@ public class Player {
     public boolean randomMove;
 
     private Thread searchThread;
+    private volatile long deadline;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public Player(int color) {
@@ -45,16 +46,21 @@ public class Player {
                 return;
             }
         }
-        final long deadline = System.currentTimeMillis() + timeForMove * 1000L;
+        deadline = System.currentTimeMillis() + timeForMove * 1000L;
         searchThread = new Thread() {
             public void run() {
+                // The search clears overtime as it starts, so the timer sets it until the end.
                 Thread timer = new Thread() {
                     public void run() {
                         try {
-                            Thread.sleep(Math.max(0, deadline - System.currentTimeMillis()));
-                            searcher.overtime = true;
+                            while (true) {
+                                Thread.sleep(10);
+                                if (System.currentTimeMillis() >= deadline) {
+                                    searcher.overtime = true;
+                                }
+                            }
                         } catch (InterruptedException e) {
-                            // The search ended in time.
+                            // The search has ended.
                         }
                     }
                 };
@@ -83,12 +89,9 @@ public class Player {
         Thread thread = searchThread;
         searchThread = null;
         if (thread != null) {
+            deadline = 0;
             try {
-                // The search clears overtime as it starts, so it is set until the thread ends.
-                while (thread.isAlive()) {
-                    searcher.overtime = true;
-                    thread.join(10);
-                }
+                thread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -101,7 +104,7 @@ public class Player {
      */
     public void forceMove() {
         if (searchThread != null) {
-            searcher.overtime = true;
+            deadline = 0;
         } else if (graphBoard.currentColor == color) {
             setPosition(graphBoard.getPosition());
             search();

@@ -96,6 +96,20 @@ abstract class AppTest {
         return board.getPosition()[y][x];
     }
 
+    /**
+     * The first cell (x, y) holding a stone of the colour.
+     */
+    int[] find(int color) {
+        for (int y = 1; y <= 15; y++) {
+            for (int x = 1; x <= 15; x++) {
+                if (stone(x, y) == color) {
+                    return new int[] {x, y};
+                }
+            }
+        }
+        return null;
+    }
+
     int stones() {
         int count = 0;
         for (int[] row : board.getPosition()) {

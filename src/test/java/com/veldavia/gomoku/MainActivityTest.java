@@ -139,15 +139,4 @@ public class MainActivityTest extends AppTest {
         }
         return false;
     }
-
-    private int[] find(int color) {
-        for (int y = 1; y <= 15; y++) {
-            for (int x = 1; x <= 15; x++) {
-                if (stone(x, y) == color) {
-                    return new int[] {x, y};
-                }
-            }
-        }
-        return null;
-    }
 }
