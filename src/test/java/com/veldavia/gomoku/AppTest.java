@@ -73,7 +73,7 @@ abstract class AppTest {
     /**
      * Taps the cell drawn at column x, row y (1..15 from the top left of the screen).
      */
-    void tap(int x, int y) {
+    void tap(int x, int y) throws InterruptedException {
         board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(),
                 Bitmap.Config.ARGB_8888)));
         int offset = (int) ((board.getWidth() / 15) * 0.5);
@@ -81,6 +81,8 @@ abstract class AppTest {
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 offset + (x - 1) * field + field / 2f, offset + (y - 1) * field + field / 2f, 0));
+        // A move is played after a short animation.
+        Thread.sleep(50);
         idle();
     }
 
