@@ -32,6 +32,9 @@ public class Evaluater {
                 if (stone == 0) {
                     continue;
                 }
+                // Stones nearer the centre have more room: this settles otherwise equal moves.
+                float centre = (7 - Math.max(Math.abs(x - 8), Math.abs(y - 8))) * 0.1f;
+                score += (stone == color) ? centre : -centre;
                 for (int[] d : DIRECTIONS) {
                     // Only the first stone of a row counts it.
                     if (position[y - d[1]][x - d[0]] == stone) {
