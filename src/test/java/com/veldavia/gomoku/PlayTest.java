@@ -145,6 +145,7 @@ public class PlayTest extends AppTest {
         int[] opening = find(2);
         play(opening[0] == 9 ? 8 : opening[0] + 1, opening[1]);
         waitFor(() -> stones() == 3);
+        // An even position: the computer does not stand better.
         board.setPosition(new int[17][17]);
         press(R.string.draw);
         assertEquals("Draw", ShadowToast.getTextOfLatestToast());
