@@ -78,11 +78,11 @@ public class Board {
 
         int index;
         if (move.color == 1)
-            index = (1) * 64;
+            index = (1) * 225;
         else
             index = 0;
 
-        // Example: dstY=3, dstX=5 gives 15*(14-1)+3 = 198, plus 64 for white = 262.
+        // Example: dstY=3, dstX=5 gives 15*(14-1)+3 = 198, plus 225 for white = 423.
         index += (byte)(boardSize + 1) * (boardSize - (move.dstY - 2)) + (move.dstX - 2);
 
         // XOR with the same key again cancels it, which is how unmakeMove restores the hash.
@@ -112,7 +112,7 @@ public class Board {
 
         int index;
         if (move.color == 1)
-            index = 64;
+            index = 225;
         else
             index = 0;
 

@@ -28,6 +28,12 @@ public class DBFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        db.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Refreshes the list each time the fragment becomes visible.
@@ -63,6 +69,10 @@ public class DBFragment extends Fragment {
                 ((MainActivity) getActivity()).loadGameFromDB(id);
             }
         });
+        // The cursor of the list being replaced is closed.
+        if (listView.getAdapter() != null) {
+            ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
+        }
         listView.setAdapter(simpleCursorAdapter);
     }
 }

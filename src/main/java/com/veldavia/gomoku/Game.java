@@ -81,7 +81,7 @@ public class Game {
     }
     /**
      * Plays on a new thread; the resource id is set before start(). When MediaPlayer.create
-     * returns null, the sound is skipped.
+     * returns null, the sound is skipped. The player is released when the sound ends.
      */
     private void playSound(int sound_id) {
         if (!settings.sounds) {
@@ -99,6 +99,11 @@ public class Game {
             public void run() {
                 MediaPlayer mp = MediaPlayer.create(context, id);
                 if (mp != null) {
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
             }
@@ -572,6 +577,7 @@ public class Game {
             board.setMovesFromString(gameText, 2);
             board.setRotate(false);
         }
+        cursor.close();
     }
     public void setAbbr(String [] abbr) {
         this.board.setAbbr(abbr);

@@ -266,7 +266,7 @@ public class GraphBoard extends View {
 				paint.setStyle(Paint.Style.FILL);
 				// Radius is a quarter of half a cell. With a 29 px cell, 29/2=14 in integer
 				// division, then 14*0.25 = 3.5 px.
-				canvas.drawCircle((float) (x * fieldSize + fieldSize / 2), (float) (y * fieldSize + fieldSize / 2), (float) ((fieldSize / 2) * 0.25), paint);
+				canvas.drawCircle((float) (FIELD_OFFSET + x * fieldSize + fieldSize / 2), (float) (FIELD_OFFSET + y * fieldSize + fieldSize / 2), (float) ((fieldSize / 2) * 0.25), paint);
 			}
 		}
 	}
@@ -475,6 +475,9 @@ public class GraphBoard extends View {
 		if ((mode != BoardMode.HumanVsHuman) && (currentColor == player1.color)) {
 			player1.stopSearch(); 
 		}
+		if ((mode == BoardMode.CompVsComp) && (player2 != null) && (currentColor == player2.color)) {
+			player2.stopSearch();
+		}
 
 		fBoard.unmakeMove();
 		clearSelectFields(); 
@@ -531,10 +534,10 @@ public class GraphBoard extends View {
 		List<Move> list = generator.generate(fBoard, currentColor);
 		if (list.size() > 0 && selectFields.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				if (selectFields.get(0).x == list.get(i).dstX && selectFields.get(0).y == list.get(i).dstY) {
+				if (selectFields.get(0).x + 1 == list.get(i).dstX && selectFields.get(0).y + 1 == list.get(i).dstY) {
 					SelectFieldCoord coord = new SelectFieldCoord();
-					coord.x = (byte) (list.get(i).dstX);
-					coord.y = (byte) (list.get(i).dstY);
+					coord.x = (byte) (list.get(i).dstX - 1);
+					coord.y = (byte) (list.get(i).dstY - 1);
 					coord.color = LEGAL_MOVES_COLOR;
 					legalMovesFields.add(coord);
 				}
@@ -606,6 +609,7 @@ public class GraphBoard extends View {
 				currentFiguresSkin = BitmapFactory.decodeResource(getResources(), R.drawable.cross_zero);
 				break;
 		}
+		fSkinSizePiece = currentFiguresSkin.getWidth() / 2;
 
 		invalidate();
 	}
@@ -662,13 +666,13 @@ public class GraphBoard extends View {
 		currentFieldsSkin = BitmapFactory.decodeResource(getResources(), R.drawable.default_field_skin);
 		currentFiguresSkin = BitmapFactory.decodeResource(getResources(), R.drawable.default_figures_skin);
 		fSkinSizeField = currentFieldsSkin.getWidth() / 2;
-		fSkinSizePiece = currentFieldsSkin.getWidth() / 2;
+		fSkinSizePiece = currentFiguresSkin.getWidth() / 2;
 	}
 
 	/**
 	 * Order of checks: the draw test looks at the opponent's moves, then the win test runs. On a
-	 * win the color is not switched and no clock or computer search is started. Otherwise color
-	 * flips first, because switchClocks and playerSearch read the new currentColor.
+	 * draw or a win the color is not switched and no clock or computer search is started. Otherwise
+	 * color flips first, because switchClocks and playerSearch read the new currentColor.
 	 */
 	private void simpleMove(Move move) {
 
@@ -694,6 +698,7 @@ public class GraphBoard extends View {
 			if (gameOverListener != null) {
 				gameOverListener.onGameOver(GameResult.Draw);
 			}
+			return;
 		}
 
 		// Проверка на выигрыш
@@ -761,9 +766,12 @@ public class GraphBoard extends View {
 
 	/**
 	 * A cancelled java.util.Timer cannot schedule again, so every animated move gets a fresh Timer
-	 * and task.
+	 * and task; the previous Timer is cancelled.
 	 */
 	private void createAnimationTimer() {
+		if (animationTimer != null) {
+			animationTimer.cancel();
+		}
 		animationTimer = new Timer();
 		animationTimerTask = new AnimationTimerTask();
 		animationHandler = new Handler(getContext().getMainLooper());

@@ -2,7 +2,7 @@ package com.veldavia.gomoku;
 
 /**
  * Zobrist keys: one random 64-bit key for each cell and colour, indexed as Board.makeMove does
- * (colour 1 adds 64). The keys are kept as hex strings and turned into longs once.
+ * (colour 1 adds 225, the number of cells). The keys are kept as hex strings and turned into longs once.
  */
 public class Hash {
     private static final String[] STRING_KEYS = {
@@ -81,7 +81,47 @@ public class Hash {
             "b352f2cc95f88767", "3cb358f90e488ee5", "62c8cd387b4b1102", "b49be6def7d8485a",
             "bc4b6aad862188ad", "347106006c136827", "ef888c614955dd38", "a9e26572de8a46b7",
             "1bf477ac0c4bad94", "402f604b86570778", "dd93f6fdb628d9ef", "a227254de48ba2bf",
-            "861a557f4b47444a", "53142f245e4c988d", "3819c491094bc7f5",
+            "861a557f4b47444a", "53142f245e4c988d", "3819c491094bc7f5", "210204e24d62ecbc",
+            "13d6b959280835c6", "8e6ad9a45be34c2c", "b29e7c329e1d6576", "de2ba1d456688a7c",
+            "9b273b394c009d7c", "e30c896703c216f5", "4c8b9cdb537aec67", "d83d4c0d8f76ac54",
+            "b4783b28bae544c9", "172dd7b215db046c", "9b41cf26927d3838", "abcdcc4b59e96572",
+            "a0be64e9d8b6a7c5", "de25ec33ecc796f7", "5ae04b44ee70c7a4", "e1999eb580997ee5",
+            "8ba02b95e85b66cf", "e6e0c190a3de9653", "012076258e10c5a3", "8a50c1123d42f388",
+            "6c5a4cbdae43aecc", "fa4004e0f1b2d48f", "6898400152dc1031", "c467bd5b325d2ade",
+            "764df1648704db2f", "feecf9430abc2739", "36d4261daa3ecd09", "d790510af2417923",
+            "dc5c8225043ae714", "15f8a0bbae122295", "691fc5886a9c55c1", "6750fc7f915d1344",
+            "59761cdbd46734be", "bd8d6cee036f8001", "662316ce6aaef880", "0536ff1ef95840d2",
+            "9150e815314a8247", "dd36f8871d0b1331", "ea22cdf8637481d7", "82c08b9405a261ec",
+            "ee9f2427ca3ccfd1", "3c2a34878781a6a5", "76ab9402a4a9a351", "0f656e1577f6fcea",
+            "e44b918e48ad86f9", "5568bba56540d69b", "c659563f9f74e703", "ed63ac187f2a9e7e",
+            "f38d1fdaf798929e", "8daeaa966306632d", "db8550a0146b380d", "517b9528bb876087",
+            "6a9284ef05f38b2b", "d038c9847e8b5aa3", "95f975f2e1c65f49", "1926a78e84bf6d8f",
+            "d2b5388cea18009c", "9237b560f2c24a5f", "5ada209824c1b2b0", "e77f8769f0c6f8e8",
+            "cd0083e0922d7c36", "5007a562ed84ce35", "8df3bf079c1d3478", "7af46f9de6f3f715",
+            "569ad7e769deb741", "bea56a19361812da", "2ef774c32e4af95f", "f269c97483819134",
+            "546ee89ed41c6726", "208da7ade91ff55b", "b750611372156b0f", "80816034042f9646",
+            "063e553a9c24d9a4", "e7c1e8bf917a8f68", "29828a411218832e", "5058e3e32efcd7b4",
+            "b6cd7223aab38f77", "3b2becb01ddefdeb", "9455039055c7cfef", "3494ef712cd4851d",
+            "8153e4ccfeb0e195", "a29f6f7ea0003867", "c5078d6489bdbfd2", "1aeda7478889ac80",
+            "af1268681950fb33", "ed30325df33cd531", "44fe52db43fe0e69", "c8b117b1393c430b",
+            "c236b51456e6fd3d", "c2fe6d146a86c8e9", "f6bd71098f1cca33", "f84b757422224e70",
+            "5c2d857b47268d92", "c276dc5fd4f2e88c", "d4448dd1920e2675", "d1bc1c9675d4bc15",
+            "1c73afa56ae1287a", "1739799febf941ff", "1829f5dc407bd38e", "1d518e14d78eb6fb",
+            "067c52854dba84f0", "303d9ea213ed24b6", "4bdf2e2a95da7a24", "3cb65ca77caeb197",
+            "f6c6bf06384a54e5", "4545cf0d6d88cd38", "5cdeed9b36ba0b5a", "a6d0a1bfe599297b",
+            "6d3234ed04f68149", "4d3e0aaef3caf824", "26b07ff6027ffd0b", "f8b845940663bd97",
+            "7459a454ef9c1951", "025a96362476edc3", "9aca5599f2988d44", "53022755526f5d6a",
+            "690c8d830b42f000", "100b11c7b23d6ee5", "9fea1981f187c7c8", "4432ce08406e23eb",
+            "775d7cfe2abc9920", "046e228ef251058c", "8a2170a4f0029c8b", "8f32238116c3bc39",
+            "9951d1d8401133c6", "f017dd687e88d000", "f10d93c2b0523cd6", "15ee5888893e6304",
+            "99d897ca817b1621", "d7e3cfa435cdbde3", "9acf45434796a7d2", "e461c8dea81f3fc2",
+            "d7035e114a10ba43", "f93db979f17e6107", "7423da6f76421824", "1488d267672b2fad",
+            "1ec484e972785991", "bb331efcd06baab4", "b1b6b7af4b0a0615", "b4322c3675c9ee80",
+            "3b9e45e82ebf5cf4", "7575d2e0321be288", "99595e1e6806344b", "be12b73ea1e16703",
+            "17cbb9e09ee4ea91", "726bcf276dc2367a", "ead472e06d9c9f53", "95f659e78b26fe9a",
+            "a8c53c8e250d1dea", "39e13f46d8fcc4bb", "3ef408724c080e92", "e6431be847218170",
+            "03187138e88c7731", "0254b2e448c03bb9", "ea18323581e00566", "b7f75f3ca8394f85",
+            "aa9c07a58270b507", "bc3652c4a40b87b8", "5d14d923e3caabc9", "0dc6f494d3de0666",
     };
 
     public static final long[] RANDOM_64_LONG = new long[STRING_KEYS.length];
@@ -103,7 +143,7 @@ public class Hash {
             PiecesList list = board.getPieces(color);
             for (int i = 0; i < list.count; i++) {
                 FieldCoord coord = list.pieces[i];
-                int index = (color == 1) ? 64 : 0;
+                int index = (color == 1) ? 225 : 0;
                 index += (boardSize + 1) * (boardSize - (coord.y - 2)) + (coord.x - 2);
                 key ^= RANDOM_64_LONG[index];
             }

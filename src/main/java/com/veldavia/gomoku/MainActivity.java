@@ -149,14 +149,16 @@ public class MainActivity extends Activity {
 	
 	private void showInterstitial() {
 		// Decremented even before an ad exists. If the count is spent but no ad is loaded, it is
-		// not reset, so the next game tries again.
+		// not reset, so the next game tries again, and a new ad is requested in case a load failed.
 		currentAds--;
 		if (mInterstitialAd != null) {
 			if (currentAds <= 0) {
 				if (mInterstitialAd.isLoaded()) {
 					currentAds = COUNT_ADS;
 					mInterstitialAd.show();
-				} 
+				} else {
+					mInterstitialAd.loadAd(new AdRequest.Builder().build());
+				}
 			}
 		} else {
 			// No interstitial yet, so initialization is requested again.

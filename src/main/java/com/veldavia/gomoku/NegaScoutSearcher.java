@@ -55,7 +55,8 @@ public class NegaScoutSearcher extends Searcher {
     	for (fSearchDepth = 0; (fSearchDepth <= fSearchDepth_)&&(!overtime); fSearchDepth ++){
     		// Each pass searches one level deeper, from 0 up to depth, stopping when overtime is
     		// set.
-    		fCurrentMove.score = negaScout(fSearchDepth, color, alpha, beta, false);    	
+    		float score = negaScout(fSearchDepth, color, alpha, beta, false);
+    		fCurrentMove.score = score;
     		// A pass cut short by overtime keeps the previous best move, unless no move has been
     		// found yet.
     		if (!overtime || fBestMove == null) {
@@ -133,7 +134,7 @@ public class NegaScoutSearcher extends Searcher {
 		}
 
 		// No empty cell: a loss if the opponent just won, otherwise a draw score of 0.
-		if (m == null) {
+		if ((m == null) || (position[m.dstY][m.dstX] != 0)) {
 			return Utils.isWin(board.getPosition(), lastMove, opponentColor) ? -1000000.0F : 0.0F;
 		}
 
@@ -231,7 +232,7 @@ public class NegaScoutSearcher extends Searcher {
 
 	
 	/**
-	 * Moves the entry matching m (same cell and color) into slot c; does nothing when m is null or
+	 * Swaps the entry matching m (same cell and color) into slot c; does nothing when m is null or
 	 * there are fewer than c + 2 moves.
 	 */
 	private void pick(List<Move> moves, Move m, byte c) { 
@@ -242,6 +243,7 @@ public class NegaScoutSearcher extends Searcher {
     		for (int i = c; i < l; i ++) {
     			Move move = moves.get(i);
     			if ((move.dstX == m.dstX && move.dstY == m.dstY && move.color == m.color)) {
+    				moves.set(i, moves.get(c));
     				moves.set(c, move);
     				return;
     			}

@@ -56,7 +56,7 @@ public class NewGameDialogFragment extends DialogFragment {
 	    );
 
 	    // Back and outside touches do not close the dialog; only its buttons do.
-	    builder.setCancelable(false);
+	    setCancelable(false);
 	    AlertDialog alert = builder.create();
 	    
 	    return alert;	

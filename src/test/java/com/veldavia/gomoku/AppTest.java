@@ -76,14 +76,21 @@ abstract class AppTest {
     void tap(int x, int y) throws InterruptedException {
         board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(),
                 Bitmap.Config.ARGB_8888)));
-        int offset = (int) ((board.getWidth() / 15) * 0.5);
-        int field = board.getFieldSize();
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                offset + (x - 1) * field + field / 2f, offset + (y - 1) * field + field / 2f, 0));
+                centre(x), centre(y), 0));
         // A move is played after a short animation.
         Thread.sleep(50);
         idle();
+    }
+
+    /**
+     * Where the centre of column or row 1..15 is drawn, the board offset included.
+     */
+    float centre(int cell) {
+        int offset = (int) ((board.getWidth() / 15) * 0.5);
+        int field = board.getFieldSize();
+        return offset + (cell - 1) * field + field / 2f;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,9 +117,15 @@ public class MainActivityTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         launch();
         newGame(1);
-        waitFor(() -> started(players, R.raw.new_game));
+        waitFor(() -> started(players, R.raw.new_game) == 1);
         play(8, 8);
-        waitFor(() -> started(players, R.raw.move));
+        // One for the user's move and one for the computer's reply.
+        waitFor(() -> started(players, R.raw.move) == 2);
+        // Each player is released once its sound has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
 
         prefs().edit().putBoolean("sounds", false).commit();
         launch();
@@ -128,15 +136,16 @@ public class MainActivityTest extends AppTest {
         assertTrue(players.isEmpty());
     }
 
-    private static boolean started(List<ShadowMediaPlayer> players, int sound) {
+    private static int started(List<ShadowMediaPlayer> players, int sound) {
+        int count = 0;
         synchronized (players) {
             for (ShadowMediaPlayer player : players) {
                 if (player.getSourceResId() == sound
                         && player.getState() == ShadowMediaPlayer.State.STARTED) {
-                    return true;
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 }

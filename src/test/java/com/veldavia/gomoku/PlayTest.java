@@ -42,11 +42,13 @@ public class PlayTest extends AppTest {
 
     @Test
     public void computerAnswersEachMove() throws Exception {
+        prefs().edit().putLong("level", 1).commit();
         launch();
         play(8, 8);
         waitFor(() -> stones() == 2);
         assertEquals(2, board.currentColor);
-        play(9, 9);
+        // The search leaves every cell open to the user, the corner too.
+        play(1, 1);
         waitFor(() -> stones() == 4);
         assertEquals(2, board.currentColor);
     }

@@ -68,6 +68,13 @@ public class RulesTest {
         board.makeMove(move(8, 3, 2));
         assertEquals(threeStones, board.hash);
         assertTrue(board.hash != 0);
+
+        // White and black stones on different cells never share a key.
+        Board white = new Board();
+        white.makeMove(move(5, 8, 1));
+        Board black = new Board();
+        black.makeMove(move(9, 4, 2));
+        assertTrue(white.hash != black.hash);
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.veldavia.gomoku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -35,6 +38,12 @@ public class SettingsTest extends AppTest {
         assertTrue(((CheckBox) activity.findViewById(R.id.settings_sounds)).isChecked());
         legalMoves.performClick();
         assertTrue(board.legalMoves);
+        // The marks sit on their cells, the first on the top left one.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        board.draw(canvas);
+        assertEquals(centre(1), shadowOf(canvas).getDrawnCircle(0).centerX, 1);
+        assertEquals(centre(1), shadowOf(canvas).getDrawnCircle(0).centerY, 1);
         ((SeekBar) activity.findViewById(R.id.settings_level)).setProgress(3);
         ((RadioButton) group(R.id.settings_figures_skin).getChildAt(4)).performClick();
         click(R.id.settings_autosave);
