@@ -13,7 +13,7 @@ public class Board {
     /**
      * Fixed capacity of 225 moves; pushing past it throws ArrayIndexOutOfBoundsException.
      */
-    private Move[] moves = new Move[225];
+    private Move[] moves = new Move[MAX_COUNT_MOVES];
     private int countMoves = 0;
     private long[] hashes = new long[1000];
     private int countHashes = 0;
@@ -78,12 +78,12 @@ public class Board {
 
         int index;
         if (move.color == 1)
-            index = (1) * 225;
+            index = 225;
         else
             index = 0;
 
         // Example: dstY=3, dstX=5 gives 15*(14-1)+3 = 198, plus 225 for white = 423.
-        index += (byte)(boardSize + 1) * (boardSize - (move.dstY - 2)) + (move.dstX - 2);
+        index += (boardSize + 1) * (boardSize - (move.dstY - 2)) + (move.dstX - 2);
 
         // XOR with the same key again cancels it, which is how unmakeMove restores the hash.
         hash ^= Hash.RANDOM_64_LONG[index];
@@ -116,7 +116,7 @@ public class Board {
         else
             index = 0;
 
-        index += (byte)(boardSize + 1) * (boardSize - (move.dstY - 2)) + (move.dstX - 2);
+        index += (boardSize + 1) * (boardSize - (move.dstY - 2)) + (move.dstX - 2);
 
         hash = hash ^ Hash.RANDOM_64_LONG[index];
         countHashes--;

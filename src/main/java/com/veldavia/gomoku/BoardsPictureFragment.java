@@ -6,7 +6,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -20,8 +19,7 @@ public class BoardsPictureFragment extends DialogFragment {
     private SettingsFragment settingsFragment;
 
     private void setRadioButton(int id) {
-        RadioButton radioButton =
-                (RadioButton) layout.findViewById(id);
+        RadioButton radioButton = layout.findViewById(id);
         if (radioButton != null) {
             radioButton.setChecked(true);
         }
@@ -43,7 +41,7 @@ public class BoardsPictureFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_boards_picture, (ViewGroup) getActivity().findViewById(R.id.boar_picture_root));
+        layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_boards_picture, getActivity().findViewById(R.id.boar_picture_root));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(layout);
 
@@ -53,8 +51,7 @@ public class BoardsPictureFragment extends DialogFragment {
                 int selected;
 
                 // If the group is missing, nothing is stored or applied.
-                RadioGroup radioGroup =
-                        (RadioGroup) layout.findViewById(R.id.fields_group);
+                RadioGroup radioGroup = layout.findViewById(R.id.fields_group);
                 if (radioGroup != null) {
                     selected = radioGroup.getCheckedRadioButtonId();
                     switch (selected) {

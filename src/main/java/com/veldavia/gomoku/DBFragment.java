@@ -61,7 +61,7 @@ public class DBFragment extends Fragment {
                 getActivity().getApplicationContext(),
                 R.layout.db_row, cursor, from, to, 0);
         // Looked up in the activity, so the fragment's view must already be attached.
-        ListView listView = (ListView) getActivity().findViewById(R.id.list_view);
+        ListView listView = getActivity().findViewById(R.id.list_view);
         // The id passed on is the row's "_id"; the host activity must be MainActivity.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

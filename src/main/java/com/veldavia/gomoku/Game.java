@@ -407,12 +407,12 @@ public class Game {
             }
         }
 
-        TextView locPlayer = (TextView)MainActivity.currentActivty.findViewById(R.id.w_p_count);
+        TextView locPlayer = MainActivity.currentActivty.findViewById(R.id.w_p_count);
         if (locPlayer != null) {
             locPlayer.setText(Integer.toString(wc));
         }
 
-        locPlayer = (TextView)MainActivity.currentActivty.findViewById(R.id.b_p_count);
+        locPlayer = MainActivity.currentActivty.findViewById(R.id.b_p_count);
         if (locPlayer != null) {
             locPlayer.setText(Integer.toString(bc));
         }

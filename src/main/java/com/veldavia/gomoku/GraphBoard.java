@@ -266,7 +266,7 @@ public class GraphBoard extends View {
 				paint.setStyle(Paint.Style.FILL);
 				// Radius is a quarter of half a cell. With a 29 px cell, 29/2=14 in integer
 				// division, then 14*0.25 = 3.5 px.
-				canvas.drawCircle((float) (FIELD_OFFSET + x * fieldSize + fieldSize / 2), (float) (FIELD_OFFSET + y * fieldSize + fieldSize / 2), (float) ((fieldSize / 2) * 0.25), paint);
+				canvas.drawCircle(FIELD_OFFSET + x * fieldSize + fieldSize / 2, FIELD_OFFSET + y * fieldSize + fieldSize / 2, (float) ((fieldSize / 2) * 0.25), paint);
 			}
 		}
 	}
@@ -351,7 +351,6 @@ public class GraphBoard extends View {
 			currentColor = color;
 
 			Board board = new Board();
-			board.getBoardSize();
 
 			for (int i = 0; i < strs.length; i++) {
 				Move move1 = Utils.strToMove(strs[i]);
@@ -530,7 +529,6 @@ public class GraphBoard extends View {
 	}
 
 	public void selectLegalMoves() {
-		fBoard.getBoardSize();
 		List<Move> list = generator.generate(fBoard, currentColor);
 		if (list.size() > 0 && selectFields.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
@@ -758,7 +756,6 @@ public class GraphBoard extends View {
 
 	private void selectMove(Move move) {
 		if (lastMove) {
-			fBoard.getBoardSize();
 			// Moves are 1-based and selections 0-based, hence the -1.
 			addSelectField((byte) (move.dstX - 1), (byte) (move.dstY - 1), SELECTION_COLOR);
 		}

@@ -267,9 +267,9 @@ public class MainActivity extends Activity {
 	 * Shows the play controls and hides history navigation; loadGameFromDB does the reverse.
 	 */
 	public void newGameWhite() {
-        RelativeLayout layoutActButtons = (RelativeLayout)findViewById(R.id.board_buttons);
+        RelativeLayout layoutActButtons = findViewById(R.id.board_buttons);
         layoutActButtons.setVisibility(View.VISIBLE);
-        RelativeLayout layoutHistButtons = (RelativeLayout)findViewById(R.id.history_buttons);
+        RelativeLayout layoutHistButtons = findViewById(R.id.history_buttons);
         layoutHistButtons.setVisibility(View.INVISIBLE);
 
 		game.newGameWhite();
@@ -277,9 +277,9 @@ public class MainActivity extends Activity {
 	}
 	
 	public void newGameBlack() {
-        RelativeLayout layoutActButtons = (RelativeLayout)findViewById(R.id.board_buttons);
+        RelativeLayout layoutActButtons = findViewById(R.id.board_buttons);
         layoutActButtons.setVisibility(View.VISIBLE);
-        RelativeLayout layoutHistButtons = (RelativeLayout)findViewById(R.id.history_buttons);
+        RelativeLayout layoutHistButtons = findViewById(R.id.history_buttons);
         layoutHistButtons.setVisibility(View.INVISIBLE);
 
         game.newGameBlack();
@@ -343,9 +343,9 @@ public class MainActivity extends Activity {
         hideFragment(DB_FRAGMENT);
         hideFragment(SETTINGS_FRAGMENT);
         
-        RelativeLayout layoutActButtons = (RelativeLayout)findViewById(R.id.board_buttons);
+        RelativeLayout layoutActButtons = findViewById(R.id.board_buttons);
         layoutActButtons.setVisibility(View.INVISIBLE);
-        RelativeLayout layoutHistButtons = (RelativeLayout)findViewById(R.id.history_buttons);
+        RelativeLayout layoutHistButtons = findViewById(R.id.history_buttons);
         layoutHistButtons.setVisibility(View.VISIBLE);
         
 		game.loadGameFromDB(gameId);

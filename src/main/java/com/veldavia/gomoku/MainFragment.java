@@ -48,8 +48,6 @@ public class MainFragment extends Fragment {
 	    	orientation = LANDSCAPE;
 	    }
 
-		pxFromDp(2 * offset);
-		
 	    board.setSize(boardSize);
 	}
 	
@@ -75,7 +73,7 @@ public class MainFragment extends Fragment {
 	 * as it is in onStart.
 	 */
 	private void initBoard() {
-        board = (GraphBoard)getActivity().findViewById(R.id.board);
+        board = getActivity().findViewById(R.id.board);
         
         setSize();
 	}
@@ -84,12 +82,12 @@ public class MainFragment extends Fragment {
 	}
 	
 	private void initActButtons() {
-		final ImageButton buttonUnmake = (ImageButton)getActivity().findViewById(R.id.buttonUnmake);
+		final ImageButton buttonUnmake = getActivity().findViewById(R.id.buttonUnmake);
 	}
 	
 	private void initBoardButtons() {
-        RelativeLayout layoutButtons = (RelativeLayout)getActivity().findViewById(R.id.board_buttons);
-        LinearLayout layoutControls = (LinearLayout)getActivity().findViewById(R.id.board_buttons_layout);
+        RelativeLayout layoutButtons = getActivity().findViewById(R.id.board_buttons);
+        LinearLayout layoutControls = getActivity().findViewById(R.id.board_buttons_layout);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Landscape: buttons go right of the board in a vertical column; portrait: below it in a
@@ -107,8 +105,8 @@ public class MainFragment extends Fragment {
 	}
 	
 	private void initHistoryButtons() {
-        RelativeLayout layoutButtons = (RelativeLayout)getActivity().findViewById(R.id.history_buttons);
-        LinearLayout layoutControls = (LinearLayout)getActivity().findViewById(R.id.history_buttons_layout);
+        RelativeLayout layoutButtons = getActivity().findViewById(R.id.history_buttons);
+        LinearLayout layoutControls = getActivity().findViewById(R.id.history_buttons_layout);
         
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (orientation == LANDSCAPE){

@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment {
         initCheckBox(v, R.id.settings_legal_moves, settings.legalMoves);
         initCheckBox(v, R.id.settings_autosave, settings.autosave);
 
-        SeekBar level = (SeekBar) v.findViewById(R.id.settings_level);
+        SeekBar level = v.findViewById(R.id.settings_level);
         level.setProgress(settings.level);
         level.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -106,13 +106,13 @@ public class SettingsFragment extends Fragment {
     }
 
     private void initCheckBox(View v, int id, boolean value) {
-        CheckBox checkBox = (CheckBox) v.findViewById(id);
+        CheckBox checkBox = v.findViewById(id);
         checkBox.setChecked(value);
         checkBox.setOnCheckedChangeListener(checkListener);
     }
 
     private void initRadioGroup(View v, int id, int index) {
-        RadioGroup group = (RadioGroup) v.findViewById(id);
+        RadioGroup group = v.findViewById(id);
         ((RadioButton) group.getChildAt(index)).setChecked(true);
         group.setOnCheckedChangeListener(radioListener);
     }
