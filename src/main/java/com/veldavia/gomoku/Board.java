@@ -106,8 +106,6 @@ public class Board {
      */
     public void unmakeMove(Move move) {
 
-        int color = move.color;
-
         position[move.dstY][move.dstX] = 0;
 
         int index;

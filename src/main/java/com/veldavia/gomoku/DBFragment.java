@@ -16,8 +16,7 @@ public class DBFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_db, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_db, container, false);
     }
 
     @Override

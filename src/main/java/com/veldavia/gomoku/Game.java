@@ -226,8 +226,7 @@ public class Game {
         generator = new Generator();
     }
     private void createEvaluater() {
-        evaluater = new Evaluater(
-);
+        evaluater = new Evaluater();
     }
     /**
      * The window of -1000000..1000000 is the search's starting alpha/beta. The depth of 6 is
@@ -364,11 +363,8 @@ public class Game {
         return result2DB;
     }
     private void onGameOverHandler(GameResult result) {
-        String msg;
-
         if (result == GameResult.Draw) {
-            msg = context.getResources().getString(R.string.draw_text);
-            showMessage(msg);
+            showMessage(context.getResources().getString(R.string.draw_text));
         } else if ((result == GameResult.BlackWin && player.color == 1) ||
                 (result == GameResult.WhiteWin && player.color == 2)) {
             playSound(R.raw.applause);

@@ -126,18 +126,12 @@ public class MainFragment extends Fragment {
 	 */
 	public void setAbbr() {
 		String [] str = new String[5];
-		String res;
 		
-		res = getActivity().getResources().getString(R.string.king_abbr);
-		str[0] = res;
-		res = getActivity().getResources().getString(R.string.queen_abbr);
-		str[1] = res;
-		res = getActivity().getResources().getString(R.string.rook_abbr);
-		str[2] = res;
-		res = getActivity().getResources().getString(R.string.bishop_abbr);
-		str[3] = res;
-		res = getActivity().getResources().getString(R.string.knight_abbr);
-		str[4] = res;
+		str[0] = getActivity().getResources().getString(R.string.king_abbr);
+		str[1] = getActivity().getResources().getString(R.string.queen_abbr);
+		str[2] = getActivity().getResources().getString(R.string.rook_abbr);
+		str[3] = getActivity().getResources().getString(R.string.bishop_abbr);
+		str[4] = getActivity().getResources().getString(R.string.knight_abbr);
 		
 		((MainActivity)getActivity()).game.setAbbr(str);
 	}
@@ -147,14 +141,10 @@ public class MainFragment extends Fragment {
 	 */
 	public void setDrawText() {
 		String [] strings = new String[3];
-		String str;
 		
-		str = getActivity().getResources().getString(R.string.draw_text);
-		strings[0] = str;
-		str = getActivity().getResources().getString(R.string.repetition_of_position);
-		strings[1] = str;
-		str = getActivity().getResources().getString(R.string.stalemate);
-		strings[2] = str;
+		strings[0] = getActivity().getResources().getString(R.string.draw_text);
+		strings[1] = getActivity().getResources().getString(R.string.repetition_of_position);
+		strings[2] = getActivity().getResources().getString(R.string.stalemate);
 		
 		((MainActivity)getActivity()).game.setDrawText(strings);
 	}

@@ -57,8 +57,6 @@ public class NewGameDialogFragment extends DialogFragment {
 
 	    // Back and outside touches do not close the dialog; only its buttons do.
 	    setCancelable(false);
-	    AlertDialog alert = builder.create();
-	    
-	    return alert;	
+	    return builder.create();
 	}
 }
