@@ -390,27 +390,27 @@ public class Game {
      * missing from the current activity are skipped.
      */
     private void updateCounters() {
-        final int[][] mark = board.getPosition();
+        final int[][] position = board.getPosition();
 
         int bc = 0, wc = 0;
 
         for (int y = 1; y <= 15; y++) {
             for (int x = 1; x <= 15; x++) {
-                if (mark[y][x] == 1)
+                if (position[y][x] == 1)
                     wc++;
-                else if (mark[y][x] == 2)
+                else if (position[y][x] == 2)
                     bc++;
             }
         }
 
-        TextView locPlayer = MainActivity.currentActivty.findViewById(R.id.w_p_count);
-        if (locPlayer != null) {
-            locPlayer.setText(Integer.toString(wc));
+        TextView countText = MainActivity.currentActivity.findViewById(R.id.w_p_count);
+        if (countText != null) {
+            countText.setText(Integer.toString(wc));
         }
 
-        locPlayer = MainActivity.currentActivty.findViewById(R.id.b_p_count);
-        if (locPlayer != null) {
-            locPlayer.setText(Integer.toString(bc));
+        countText = MainActivity.currentActivity.findViewById(R.id.b_p_count);
+        if (countText != null) {
+            countText.setText(Integer.toString(bc));
         }
     }
 
@@ -502,19 +502,19 @@ public class Game {
     }
 
     /**
-     * Settings are persisted before applying. useOpeningsBook is not copied from q.
+     * Settings are persisted before applying. useOpeningsBook is not copied from newSettings.
      */
-    public void setSettings(GameSettings q) {
-        settings.autosave = q.autosave;
-        settings.gameKind = q.gameKind;
-        settings.fieldsSkin = q.fieldsSkin;
-        settings.figuresSkin = q.figuresSkin;
-        settings.lastMove = q.lastMove;
-        settings.legalMoves = q.legalMoves;
-        settings.level = q.level;
-        settings.sounds = q.sounds;
+    public void setSettings(GameSettings newSettings) {
+        settings.autosave = newSettings.autosave;
+        settings.gameKind = newSettings.gameKind;
+        settings.fieldsSkin = newSettings.fieldsSkin;
+        settings.figuresSkin = newSettings.figuresSkin;
+        settings.lastMove = newSettings.lastMove;
+        settings.legalMoves = newSettings.legalMoves;
+        settings.level = newSettings.level;
+        settings.sounds = newSettings.sounds;
 
-        settings.lang = q.lang;
+        settings.lang = newSettings.lang;
 
         saveSettings();
         applySettings();

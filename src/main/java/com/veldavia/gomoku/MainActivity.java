@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	 * Static so the ads initialization callback can build the interstitial; every onCreate sets it
 	 * to the new instance.
 	 */
-	public static MainActivity currentActivty;
+	public static MainActivity currentActivity;
 	
 	private static final int COUNT_ADS = 2;
 	/**
@@ -173,9 +173,9 @@ public class MainActivity extends Activity {
 	        @Override
 	        public void onInitializationComplete(InitializationStatus initializationStatus) {
 	 
-	        	// Reads the static reference, so onCreate must set currentActivty before calling
+	        	// Reads the static reference, so onCreate must set currentActivity before calling
 	        	// createAds.
-	        	mInterstitialAd = new InterstitialAd(MainActivity.currentActivty);
+	        	mInterstitialAd = new InterstitialAd(MainActivity.currentActivity);
 	    		mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 	        	
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
         setLocale(getCurrentLocale());
         
         setContentView(R.layout.activity_main);
-        MainActivity.currentActivty = this;
+        MainActivity.currentActivity = this;
        
     	createAds();
     	
